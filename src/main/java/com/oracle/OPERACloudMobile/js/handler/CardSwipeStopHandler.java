@@ -1,0 +1,22 @@
+package com.oracle.OPERACloudMobile.js.handler;
+
+import com.oracle.OPERACloudMobile.js.JSMessage;
+import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
+import com.oracle.OPERACloudMobile.swipe.Swiper;
+import com.oracle.OPERACloudMobile.ui.activities.OPERAWrapperActivity;
+
+public class CardSwipeStopHandler implements WebViewJavascriptBridgeDelegate.MessageHandler {
+
+    @Override
+    public String getFunctionId() {
+        return "stopListening";
+    }
+
+    @Override
+    public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
+        Swiper swiper = context.getSwiper();
+        if (swiper != null) {
+            swiper.stopListening();
+        }
+    }
+}

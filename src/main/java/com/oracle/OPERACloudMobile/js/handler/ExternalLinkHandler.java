@@ -1,0 +1,40 @@
+package com.oracle.OPERACloudMobile.js.handler;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.oracle.OPERACloudMobile.OPERA;
+import com.oracle.OPERACloudMobile.js.JSMessage;
+import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
+import com.oracle.OPERACloudMobile.ui.activities.OPERAWrapperActivity;
+
+import org.json.JSONException;
+
+public class ExternalLinkHandler implements WebViewJavascriptBridgeDelegate.MessageHandler {
+
+    @Override
+    public String getFunctionId() {
+        return "launchInSafari";
+    }
+
+    @Override
+    public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
+        Log.d("ExternalLinkHandler", "HandleMessage CalledHandler"+msg.toString());
+        OPERAWrapperActivity cActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
+        try {
+            String url = msg.getJSONObject("data").getString("destination");
+            if (!TextUtils.isEmpty(url)) {
+                if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                    url = "http://" + url;
+                }
+                context.downloadPDF(url);
+            }
+        } catch (JSONException e) {
+            // the message carries no destination, so just ignore it
+        }
+    }
+
+    private boolean isPdfUrl(String url) {
+        return url.contains("runreport");
+    }
+}

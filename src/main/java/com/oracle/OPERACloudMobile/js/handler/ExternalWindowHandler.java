@@ -1,0 +1,39 @@
+package com.oracle.OPERACloudMobile.js.handler;
+
+import android.app.FragmentManager;
+import android.util.Log;
+
+import com.oracle.OPERACloudMobile.OPERA;
+import com.oracle.OPERACloudMobile.R;
+import com.oracle.OPERACloudMobile.js.JSMessage;
+import com.oracle.OPERACloudMobile.ui.activities.OPERAWrapperActivity;
+import com.oracle.OPERACloudMobile.ui.fragments.ExternalWindowFragment;
+
+import org.json.JSONException;
+
+public class ExternalWindowHandler extends ExternalLinkHandler {
+
+    @Override
+    public String getFunctionId() {
+        return "launchInNewWindow";
+    }
+
+    @Override
+    public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
+        Log.d("ExternalWindowHandler", "HandleMessage CalledHandler"+msg.toString());
+        OPERAWrapperActivity cActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
+        ExternalWindowFragment externalWindowFragment = (ExternalWindowFragment) cActivity.getFragmentManager().findFragmentByTag("Ext_Window");
+        if (externalWindowFragment == null) {
+            String destination ="";
+            try {
+                destination = msg.getJSONObject("data").getString("destination");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            externalWindowFragment = ExternalWindowFragment.newInstance(destination, "test2");
+        }
+        FragmentManager fm = cActivity.getFragmentManager();
+        fm.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).replace(R.id.fragment_content, externalWindowFragment, "Ext_Window").addToBackStack(null).commit();
+    }
+
+}

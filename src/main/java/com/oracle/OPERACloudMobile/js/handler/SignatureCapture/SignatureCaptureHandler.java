@@ -1,0 +1,43 @@
+package com.oracle.OPERACloudMobile.js.handler.SignatureCapture;
+
+import android.app.FragmentManager;
+import android.util.Log;
+
+import com.oracle.OPERACloudMobile.OPERA;
+import com.oracle.OPERACloudMobile.R;
+import com.oracle.OPERACloudMobile.js.JSMessage;
+import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
+import com.oracle.OPERACloudMobile.ui.activities.OPERAWrapperActivity;
+import com.oracle.OPERACloudMobile.ui.signaturecapture.SignatureCaptureFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SignatureCaptureHandler implements WebViewJavascriptBridgeDelegate.MessageHandler {
+
+    @Override
+    public String getFunctionId() {
+        return "invokeSignatureCapture";
+    }
+
+    @Override
+    public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
+        Log.d("Sig", "HandleMessage Called SignatureCaptureHandler"+msg.toString());
+        OPERAWrapperActivity cActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
+        SignatureCaptureFragment signatureCaptureFragment = (SignatureCaptureFragment) cActivity.getFragmentManager().findFragmentByTag("Sig_Capture");
+        if (signatureCaptureFragment == null) {
+            String sender ="";
+            String seedData ="";
+            try {
+                JSONObject data = msg.getJSONObject("data");
+                sender = data.getString("sender");
+                seedData = data.getString("seed");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            signatureCaptureFragment = SignatureCaptureFragment.newInstance(sender, seedData);
+        }
+        FragmentManager fm = cActivity.getFragmentManager();
+        fm.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).add(R.id.fragment_content, signatureCaptureFragment, "Sig_Capture").commit();
+    }
+}

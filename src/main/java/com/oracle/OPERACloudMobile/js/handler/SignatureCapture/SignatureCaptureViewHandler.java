@@ -1,0 +1,34 @@
+package com.oracle.OPERACloudMobile.js.handler.SignatureCapture;
+
+import android.app.FragmentManager;
+import android.util.Log;
+
+import com.oracle.OPERACloudMobile.OPERA;
+import com.oracle.OPERACloudMobile.R;
+import com.oracle.OPERACloudMobile.js.JSMessage;
+import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
+import com.oracle.OPERACloudMobile.ui.activities.OPERAWrapperActivity;
+import com.oracle.OPERACloudMobile.ui.signaturecapture.SignatureCaptureFragment;
+import com.oracle.OPERACloudMobile.ui.signaturecapture.SignatureCaptureViewFragment;
+
+public class SignatureCaptureViewHandler implements WebViewJavascriptBridgeDelegate.MessageHandler {
+
+    @Override
+    public String getFunctionId() {
+        return "invokeSignatureView";
+    }
+
+    @Override
+    public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
+        Log.d("Sig", "HandleMessage Called SignatureCaptureViewHandler");
+        OPERAWrapperActivity cActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
+        SignatureCaptureViewFragment signatureCaptureViewFragment = (SignatureCaptureViewFragment) cActivity.getFragmentManager().findFragmentByTag("Sig_Capture_View");
+        if (signatureCaptureViewFragment == null) {
+            signatureCaptureViewFragment = SignatureCaptureViewFragment.newInstance("test1", "test2");
+        }
+        SignatureCaptureFragment signatureCaptureFragment = (SignatureCaptureFragment) cActivity.getFragmentManager().findFragmentByTag("Sig_Capture");
+        signatureCaptureViewFragment.webView = signatureCaptureFragment.sigWebView;
+        FragmentManager fm = cActivity.getFragmentManager();
+        fm.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).add(R.id.fragment_content, signatureCaptureViewFragment, "Sig_Capture_View").commit();
+    }
+}
