@@ -40,6 +40,7 @@ import com.oracle.OPERACloudMobile.OPERA;
 import com.oracle.OPERACloudMobile.R;
 import com.oracle.OPERACloudMobile.js.JSBridgeUtils;
 import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
+import com.oracle.OPERACloudMobile.preference.OPERAPreferenceActivity;
 import com.oracle.OPERACloudMobile.preference.OPERAPreferenceManager;
 import com.oracle.OPERACloudMobile.swipe.Swiper;
 import com.oracle.OPERACloudMobile.swipe.SwiperFactory;
@@ -142,6 +143,7 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 
 		setContentView(R.layout.activity_opera_wrapper);
 		this.layoutContainer = findViewById(R.id.layoutContainer);
+		findViewById(R.id.config_menu).setOnTouchListener(new SettingsButtonListener());
 
 		// The web view must exist before the keyboard handler is attached, because the handler
 		// reads webView on every layout pass.
@@ -157,7 +159,7 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 	 * before each quote would be doubled too and would end the literal. Example: a\b'c becomes
 	 * a\\b\'c.
 	 */
-	private static String escapeForJsString(String value) {
+	public static String escapeForJsString(String value) {
 		// Escape for embedding inside a single-quoted JavaScript string literal
 		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}
@@ -247,6 +249,7 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 	}
 
 	private void launchPreferenceActivity() {
+		startActivity(new Intent(this, OPERAPreferenceActivity.class));
 	}
 
 
