@@ -25,6 +25,8 @@ import com.oracle.OPERACloudMobile.ui.activities.OPERADashboardActivity;
 import com.oracle.OPERACloudMobile.ui.activities.OPERAEulaActivity;
 import com.oracle.OPERACloudMobile.ui.activities.OPERAWrapperActivity;
 
+import IDTech.MSR.uniMag.uniMagReader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,11 +67,18 @@ public class WrapperTest {
     }
 
     @Test
-    public void aChangedSettingReloadsThePage() {
+    public void changedSettingsReloadThePageAndReplaceTheSwiper() {
         ActivityController<OPERADashboardActivity> controller = dashboard(UniMagSwiper.class);
         assertEquals("http://hotel.test/app/C1/tablet", loaded(controller.get()));
-        settings().putBoolean(key(R.string.pref_ssl_key), true).putBoolean(key(R.string.pref_smallFormFactor_key), true).commit();
+        AppDriver.send(controller.get(), "{\"functionId\":\"getCardInfo\"}");
+        settings().putBoolean(key(R.string.pref_ssl_key), true).putBoolean(key(R.string.pref_smallFormFactor_key), true)
+                .putString(key(R.string.pref_swiper_key), DummyNoOpSwiper.class.getName()).commit();
         controller.pause().resume();
+        assertEquals("https://hotel.test/app/C1/mobile", loaded(controller.get()));
+        assertTrue(controller.get().getSwiper() instanceof DummyNoOpSwiper);
+        // the UniMag reader was shut down, so its swipe reaches nothing
+        uniMagReader.swipe("%B4111^CARD^2912?".getBytes());
+        idle();
         assertEquals("https://hotel.test/app/C1/mobile", loaded(controller.get()));
     }
 
@@ -121,6 +130,15 @@ public class WrapperTest {
         // the left edge is nearer than the top one
         assertEquals(0f, button.getX(), 0f);
         assertEquals(200f, button.getY(), 0f);
+
+        View container = activity.findViewById(R.id.layoutContainer);
+        touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(button, MotionEvent.ACTION_MOVE, 110, container.getHeight() - button.getHeight() - 210);
+        touch(button, MotionEvent.ACTION_UP, 110, 10);
+        idle();
+        // 20 px above the bottom edge, which is nearer than the left one
+        assertEquals(100f, button.getX(), 0f);
+        assertEquals(container.getHeight() - button.getHeight(), button.getY(), 0f);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
