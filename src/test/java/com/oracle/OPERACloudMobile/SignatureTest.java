@@ -84,7 +84,8 @@ public class SignatureTest {
 
     /** Decodes the PNG that a script hands to the page in a double-quoted base64 literal. */
     private static Bitmap png(String script) {
-        byte[] png = Base64.decode(script.split("\"")[script.split("\"").length - 2], Base64.DEFAULT);
+        String[] quoted = script.split("\"");
+        byte[] png = Base64.decode(quoted[quoted.length - 2], Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
