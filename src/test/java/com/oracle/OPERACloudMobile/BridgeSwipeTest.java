@@ -87,6 +87,9 @@ public class BridgeSwipeTest {
         OPERAWrapperActivity activity = dashboard(MagTekSwiper.class).get();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.bluetooth.devicepicker.action.LAUNCH", picker.getAction());
+        // the picker reports no dismissal, so initializing again opens it again
+        activity.getSwiper().initialize();
+        assertEquals(picker.getAction(), shadowOf(activity).getNextStartedActivity().getAction());
 
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.bluetooth.devicepicker.action.DEVICE_SELECTED")

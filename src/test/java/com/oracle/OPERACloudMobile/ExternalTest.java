@@ -93,6 +93,9 @@ public class ExternalTest {
             OPERAWrapperActivity activity = dashboard(DummyNoOpSwiper.class).get();
             send(activity, "{\"functionId\":\"launchInSafari\"}");
             assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
+            // a link that is no report opens in a browser
+            send(activity, "{\"functionId\":\"launchInSafari\",\"data\":{\"destination\":\"https://help.test/page\"}}");
+            assertEquals(Uri.parse("https://help.test/page"), shadowOf(activity).getNextStartedActivity().getData());
 
             String link = "{\"functionId\":\"launchInSafari\",\"data\":{\"destination\":\"https://127.0.0.1:"
                     + server.getAddress().getPort() + "/runreport\"}}";
@@ -104,6 +107,12 @@ public class ExternalTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(Uri.fromFile(report), view.getData());
             assertEquals("application/pdf", view.getType());
+
+            // a failed download opens no viewer
+            send(activity, "{\"functionId\":\"launchInSafari\",\"data\":{\"destination\":\"https://127.0.0.1:"
+                    + server.getAddress().getPort() + "/missing/runreport\"}}");
+            waitForDownload();
+            assertNull(shadowOf(activity).getNextStartedActivity());
 
             // with no PDF viewer and no market, the dialogs say so
             shadowOf(activity.getApplication()).checkActivities(true);

@@ -6,6 +6,7 @@ import static com.oracle.OPERACloudMobile.AppDriver.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.oracle.OPERACloudMobile.swipe.DummyNoOpSwiper;
@@ -99,18 +101,25 @@ public class SignatureTest {
     public void theSignaturePageShowsTheSeedAndNextSendsTheSignedImageToThePage() throws Exception {
         OPERAWrapperActivity activity = dashboard(DummyNoOpSwiper.class).get();
         SignatureCaptureFragment capture = capture(activity);
+        assertSame(capture, capture(activity));
         assertTrue(capture.isVisible());
         ShadowWebView page = shadowOf(capture.sigWebView);
         assertEquals("file:///android_asset/SignatureComponent.html", page.getLastLoadedUrl());
         page.getWebViewClient().onPageFinished(capture.sigWebView, page.getLastLoadedUrl());
         assertTrue(page.getLastLoadedUrl().contains("window.WebViewJavascriptBridge = {"));
         assertEquals("SignatureComponentHandle.setText(\"Guest: O'Neil\");", page.getLastEvaluatedJavascript());
+        boolean[] confirmed = {false};
+        page.getWebChromeClient().onJsAlert(capture.sigWebView, "page", "Sign below", new JsResult(result -> confirmed[0] = true));
+        assertTrue(confirmed[0]);
 
         capture.getView().findViewById(R.id.btnNext).performClick();
         idle();
         String script = shadowOf(activity.getWebView()).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("AdfCustomEvent.queue(AdfPage.PAGE.findComponent(\"pt1:sig\"),'signatureCaptureFinishedSigning', {image : \""));
-        assertEquals(2048, png(script).getWidth());
+        Bitmap signed = png(script);
+        assertEquals(2048, signed.getWidth());
+        // the 1.5 times content height capture keeps its aspect ratio
+        assertEquals(2048f * 300 / capture.sigWebView.getWidth(), signed.getHeight(), 1);
         assertNull(activity.getFragmentManager().findFragmentByTag("Sig_Capture"));
 
         capture(activity).getView().findViewById(R.id.btnCancel).performClick();

@@ -1,5 +1,7 @@
 package com.oracle.OPERACloudMobile.js.handler;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -27,7 +29,12 @@ public class ExternalLinkHandler implements WebViewJavascriptBridgeDelegate.Mess
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
                 }
-                context.downloadPDF(url);
+                // A report goes through the PDF download; any other link opens in a browser.
+                if (isPdfUrl(url)) {
+                    context.downloadPDF(url);
+                } else {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
             }
         } catch (JSONException e) {
             // the message carries no destination, so just ignore it

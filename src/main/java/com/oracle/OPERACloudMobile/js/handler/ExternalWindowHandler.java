@@ -29,6 +29,8 @@ public class ExternalWindowHandler extends ExternalLinkHandler {
                 destination = msg.getJSONObject("data").getString("destination");
             } catch (JSONException e) {
                 e.printStackTrace();
+                // the message carries no destination, so no window is opened
+                return;
             }
             externalWindowFragment = ExternalWindowFragment.newInstance(destination, "test2");
         }

@@ -215,7 +215,7 @@ public class UniMagSwiper extends BaseSwiperImpl {
         androidHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(getParentActivity(), R.string.device_connected, 1000).show();
+                Toast.makeText(getParentActivity(), R.string.device_connected, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -227,7 +227,7 @@ public class UniMagSwiper extends BaseSwiperImpl {
             androidHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getParentActivity(), R.string.device_disconnected, 1000).show();
+                    Toast.makeText(getParentActivity(), R.string.device_disconnected, Toast.LENGTH_SHORT).show();
                     // The callback must be non-null here and in the other posted error paths.
                     getCallback().onError(SwiperCallback.ERR_SWIPER_DISCONNECTED);
                 }

@@ -29,8 +29,9 @@ public class MagTekSwiper extends BaseSwiperImpl {
     // private vars
     private String currentDeviceId;
     /**
-     * Guards initialize against re-entry while the device picker is open. initiateConnection
-     * clears it.
+     * Guards initialize against re-entry while a connection is being started. initiateConnection
+     * clears it, and so does pickDevice once the picker is launched, since the picker reports no
+     * dismissal.
      */
     private boolean isInitializing = false;
     /**
@@ -49,6 +50,11 @@ public class MagTekSwiper extends BaseSwiperImpl {
 
     private Handler magTekHandler;
     private MagTekSCRA magTekSwiper;
+    /**
+     * Registered while the device picker waits for a selection; a new pick or shutdown
+     * unregisters it.
+     */
+    private BluetoothConnectActivityReceiver mBluetoothPickerReceiver;
 
     public MagTekSwiper(Activity parentActivity, Swiper.SwiperCallback callback) {
         super(parentActivity, callback);
@@ -92,19 +98,20 @@ public class MagTekSwiper extends BaseSwiperImpl {
 
     /**
      * Schedules one reconnect attempt 2000 ms later on a new Timer thread. The attempt is skipped
-     * when shutting down, already connected, or while another attempt is running.
+     * when shutting down, already connected, or while another attempt is running. The timer is
+     * cancelled after its one run, so its thread ends.
      */
     void reinitiateConnection() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (!isReacquiring.get() && !isShuttingDown && !isConnected()) {
+                if (!isShuttingDown && !isConnected() && isReacquiring.compareAndSet(false, true)) {
                     Log.i("OPERA", "Reacquiring connection...");
-                    isReacquiring.set(true);
                     initiateConnection(currentDeviceId);
                     isReacquiring.set(false);
                 }
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 2000);
@@ -125,17 +132,25 @@ public class MagTekSwiper extends BaseSwiperImpl {
     public void shutdown() {
         // Set before closing so any reconnect task that runs afterwards sees it and does nothing.
         isShuttingDown = true;
+        if (mBluetoothPickerReceiver != null) {
+            getParentActivity().unregisterReceiver(mBluetoothPickerReceiver);
+            mBluetoothPickerReceiver = null;
+        }
         magTekSwiper.closeDevice();
     }
 
     // Lets the user choose a Bluetooth device through the system device picker
     private void pickDevice() {
-        BluetoothConnectActivityReceiver mBluetoothPickerReceiver = new BluetoothConnectActivityReceiver();
+        if (mBluetoothPickerReceiver != null) {
+            getParentActivity().unregisterReceiver(mBluetoothPickerReceiver);
+        }
+        mBluetoothPickerReceiver = new BluetoothConnectActivityReceiver();
         getParentActivity().registerReceiver(mBluetoothPickerReceiver, new IntentFilter("android.bluetooth.devicepicker.action.DEVICE_SELECTED"));
         getParentActivity().startActivity(new Intent("android.bluetooth.devicepicker.action.LAUNCH")
                 .putExtra("android.bluetooth.devicepicker.extra.NEED_AUTH", false)
                 .putExtra("android.bluetooth.devicepicker.extra.FILTER_TYPE", 0)
                 .setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS));
+        isInitializing = false;
     }
 
     private class BluetoothConnectActivityReceiver extends BroadcastReceiver {
@@ -147,6 +162,7 @@ public class MagTekSwiper extends BaseSwiperImpl {
                 // Unregistered on the first selection, so each pick triggers at most one
                 // connection.
                 context.unregisterReceiver(this);
+                mBluetoothPickerReceiver = null;
 
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 String toastText = "Connecting to " + device.getName();
@@ -181,7 +197,7 @@ public class MagTekSwiper extends BaseSwiperImpl {
                             case 0:
                                 Log.i("OPERA", "DEVICE DISCONNECTED");
                                 if (!isDisconnectNotificationShown) {
-                                    Toast.makeText(getParentActivity(), R.string.device_disconnected, 1000).show();
+                                    Toast.makeText(getParentActivity(), R.string.device_disconnected, Toast.LENGTH_SHORT).show();
 
                                     isDisconnectNotificationShown = true;
                                 }
@@ -192,7 +208,7 @@ public class MagTekSwiper extends BaseSwiperImpl {
                             case 1:
                                 Log.i("OPERA", "DEVICE CONNECTED");
                                 isDisconnectNotificationShown = false;
-                                Toast.makeText(getParentActivity(), R.string.device_connected, 1000).show();
+                                Toast.makeText(getParentActivity(), R.string.device_connected, Toast.LENGTH_SHORT).show();
 
                                 break;
                             case 2:
@@ -237,7 +253,7 @@ public class MagTekSwiper extends BaseSwiperImpl {
                 }
             } catch (Exception e) {
                 // Any exception is logged and the message is reported as unhandled.
-                Log.e("OPERA", e.getMessage());
+                Log.e("OPERA", String.valueOf(e.getMessage()));
             }
 
             return false;

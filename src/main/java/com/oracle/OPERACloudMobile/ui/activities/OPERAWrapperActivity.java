@@ -190,6 +190,8 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 	@Override
 	protected void onDestroy() {
 		clearReferences();
+		if (swiper != null)
+			swiper.shutdown();
 		super.onDestroy();
 	}
 
@@ -660,7 +662,7 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 	            URL url = new URL(fileURL);
 	            HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
 	            https.setRequestMethod("GET");
-	            https.setDoOutput(true);
+	            https.setDoInput(true);
 	            https.connect();
 
 	            https.getContentLength();
@@ -675,6 +677,9 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 
 	            /* close the streams. */
 	            fileStream.close();
+	            input.close();
+	            https.disconnect();
+	            return outputFile.getPath();
 	        } 
 	        catch (Exception e) 
 	        {
@@ -688,6 +693,9 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 	    protected void onPostExecute(String result) 
 	    {
     	    dismissDialog(DOWNLOAD_DIALOG_ID);
+    	    // A failed download leaves no file to open.
+    	    if (result == null)
+    	    	return;
     	    
     		// Must stay the same path that prepareFile writes to.
     		String root = Environment.getExternalStorageDirectory().toString();

@@ -78,9 +78,9 @@ public class SignatureCaptureFragment extends Fragment {
         ByteArrayOutputStream pngArray = new ByteArrayOutputStream();
 
         // keep the aspect ratio while scaling to a width of 2048
-        int newheight = (int) (((float) sigWebView.getContentHeight() / sigWebView.getWidth()) * 2048);
-        // The target height comes from the content height, not the bitmap height. With content 400
-        // tall and a view 800 wide, the 800x600 capture is scaled to 2048x1024.
+        int newheight = (int) (((float) bitmapHeight / sigWebView.getWidth()) * 2048);
+        // The target height comes from the bitmap height. With content 400 tall and a view 800
+        // wide, the 800x600 capture is scaled to 2048x1536.
         image = resizeImage(image, newheight, 2048);
 
         image.compress(Bitmap.CompressFormat.PNG, 100, pngArray);
@@ -215,7 +215,9 @@ public class SignatureCaptureFragment extends Fragment {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Log.i("OPERA", "Alert:" + message + " by " + url);
-                // Returning true marks the alert as handled, so WebView shows no dialog.
+                // The alert is confirmed at once so the page's script goes on; returning true marks
+                // it as handled, so WebView shows no dialog.
+                result.confirm();
                 return true;
             }
         });

@@ -37,7 +37,10 @@ public class SignatureCaptureHandler implements WebViewJavascriptBridgeDelegate.
             }
             signatureCaptureFragment = SignatureCaptureFragment.newInstance(sender, seedData);
         }
-        FragmentManager fm = cActivity.getFragmentManager();
-        fm.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).add(R.id.fragment_content, signatureCaptureFragment, "Sig_Capture").commit();
+        // A capture screen that is already shown stays as it is; adding it again would throw.
+        if (!signatureCaptureFragment.isAdded()) {
+            FragmentManager fm = cActivity.getFragmentManager();
+            fm.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).add(R.id.fragment_content, signatureCaptureFragment, "Sig_Capture").commit();
+        }
     }
 }

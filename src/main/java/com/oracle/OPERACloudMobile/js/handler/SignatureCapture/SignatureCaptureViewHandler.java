@@ -28,7 +28,10 @@ public class SignatureCaptureViewHandler implements WebViewJavascriptBridgeDeleg
         }
         SignatureCaptureFragment signatureCaptureFragment = (SignatureCaptureFragment) cActivity.getFragmentManager().findFragmentByTag("Sig_Capture");
         signatureCaptureViewFragment.webView = signatureCaptureFragment.sigWebView;
-        FragmentManager fm = cActivity.getFragmentManager();
-        fm.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).add(R.id.fragment_content, signatureCaptureViewFragment, "Sig_Capture_View").commit();
+        // A pad that is already shown stays as it is; adding it again would throw.
+        if (!signatureCaptureViewFragment.isAdded()) {
+            FragmentManager fm = cActivity.getFragmentManager();
+            fm.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).add(R.id.fragment_content, signatureCaptureViewFragment, "Sig_Capture_View").commit();
+        }
     }
 }
