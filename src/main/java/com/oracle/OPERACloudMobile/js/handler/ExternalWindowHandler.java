@@ -21,8 +21,8 @@ public class ExternalWindowHandler extends ExternalLinkHandler {
     @Override
     public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
         Log.d("ExternalWindowHandler", "HandleMessage CalledHandler"+msg.toString());
-        OPERAWrapperActivity cActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
-        ExternalWindowFragment externalWindowFragment = (ExternalWindowFragment) cActivity.getFragmentManager().findFragmentByTag("Ext_Window");
+        OPERAWrapperActivity currentActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
+        ExternalWindowFragment externalWindowFragment = (ExternalWindowFragment) currentActivity.getFragmentManager().findFragmentByTag("Ext_Window");
         if (externalWindowFragment == null) {
             String destination ="";
             try {
@@ -34,7 +34,7 @@ public class ExternalWindowHandler extends ExternalLinkHandler {
             }
             externalWindowFragment = ExternalWindowFragment.newInstance(destination, "test2");
         }
-        FragmentManager fm = cActivity.getFragmentManager();
+        FragmentManager fm = currentActivity.getFragmentManager();
         fm.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).replace(R.id.fragment_content, externalWindowFragment, "Ext_Window").addToBackStack(null).commit();
     }
 

@@ -739,18 +739,18 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 				            		{
 				            			Log.e("OPERA", "No Market Application Installed");
 				            			
-				            			AlertDialog.Builder builder1 = new AlertDialog.Builder(OPERAWrapperActivity.this);
-				            			builder1.setTitle("Warning");
-				            			builder1.setMessage("No market application installed.");
-				            			builder1.setNeutralButton("Close", new DialogInterface.OnClickListener() 
+				            			AlertDialog.Builder warningBuilder = new AlertDialog.Builder(OPERAWrapperActivity.this);
+				            			warningBuilder.setTitle("Warning");
+				            			warningBuilder.setMessage("No market application installed.");
+				            			warningBuilder.setNeutralButton("Close", new DialogInterface.OnClickListener() 
 				            			{
 				            				public void onClick(DialogInterface dialog, int id) {
 				            					dialog.cancel();
 				            				}
 				            			});
 
-				            			AlertDialog alert11 = builder1.create();
-				            			alert11.show();
+				            			AlertDialog warningDialog = warningBuilder.create();
+				            			warningDialog.show();
 				            		}
 
 				            	}

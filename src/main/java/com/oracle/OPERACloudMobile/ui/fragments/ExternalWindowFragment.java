@@ -17,7 +17,7 @@ import com.oracle.OPERACloudMobile.R;
  */
 public class ExternalWindowFragment extends Fragment {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_DESTINATION = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     private String destination;
@@ -26,7 +26,7 @@ public class ExternalWindowFragment extends Fragment {
     public static ExternalWindowFragment newInstance(String destination, String param2) {
         ExternalWindowFragment fragment = new ExternalWindowFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, destination);
+        args.putString(ARG_DESTINATION, destination);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -40,7 +40,7 @@ public class ExternalWindowFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            destination = getArguments().getString(ARG_PARAM1);
+            destination = getArguments().getString(ARG_DESTINATION);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }

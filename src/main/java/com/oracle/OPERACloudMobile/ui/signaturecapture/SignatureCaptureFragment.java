@@ -40,15 +40,15 @@ import java.io.ByteArrayOutputStream;
  */
 public class SignatureCaptureFragment extends Fragment {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_SENDER = "param1";
+    private static final String ARG_SEED_DATA = "param2";
 
     public WebView sigWebView;
     private WebViewClient wvClient;
     private Button close;
     private Button next;
     private SignatureView sigView;
-    private int originalOrentation;
+    private int originalOrientation;
     private String sender;
     private String seedData;
 
@@ -57,8 +57,8 @@ public class SignatureCaptureFragment extends Fragment {
     public static SignatureCaptureFragment newInstance(String sender, String seedData) {
         SignatureCaptureFragment fragment = new SignatureCaptureFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, sender);
-        args.putString(ARG_PARAM2, seedData);
+        args.putString(ARG_SENDER, sender);
+        args.putString(ARG_SEED_DATA, seedData);
         fragment.setArguments(args);
         return fragment;
     }
@@ -78,10 +78,10 @@ public class SignatureCaptureFragment extends Fragment {
         ByteArrayOutputStream pngArray = new ByteArrayOutputStream();
 
         // keep the aspect ratio while scaling to a width of 2048
-        int newheight = (int) (((float) bitmapHeight / sigWebView.getWidth()) * 2048);
+        int newHeight = (int) (((float) bitmapHeight / sigWebView.getWidth()) * 2048);
         // The target height comes from the bitmap height. With content 400 tall and a view 800
         // wide, the 800x600 capture is scaled to 2048x1536.
-        image = resizeImage(image, newheight, 2048);
+        image = resizeImage(image, newHeight, 2048);
 
         image.compress(Bitmap.CompressFormat.PNG, 100, pngArray);
         // NO_WRAP keeps the output on one line, because a line break would end the double-quoted
@@ -131,8 +131,8 @@ public class SignatureCaptureFragment extends Fragment {
         // With no arguments, sender and seedData stay null and reach the page as the string
         // "null".
         if (getArguments() != null) {
-            sender = getArguments().getString(ARG_PARAM1);
-            seedData = getArguments().getString(ARG_PARAM2);
+            sender = getArguments().getString(ARG_SENDER);
+            seedData = getArguments().getString(ARG_SEED_DATA);
 
         }
     }
@@ -277,7 +277,7 @@ public class SignatureCaptureFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The orientation is recorded when the fragment attaches to its activity.
-        originalOrentation = activity.getResources().getConfiguration().orientation;
+        originalOrientation = activity.getResources().getConfiguration().orientation;
         try {
             // The host activity must implement OnFragmentInteractionListener, or attaching fails
             // with a ClassCastException.

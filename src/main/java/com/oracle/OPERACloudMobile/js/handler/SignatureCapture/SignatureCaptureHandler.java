@@ -23,8 +23,8 @@ public class SignatureCaptureHandler implements WebViewJavascriptBridgeDelegate.
     @Override
     public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
         Log.d("Sig", "HandleMessage Called SignatureCaptureHandler"+msg.toString());
-        OPERAWrapperActivity cActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
-        SignatureCaptureFragment signatureCaptureFragment = (SignatureCaptureFragment) cActivity.getFragmentManager().findFragmentByTag("Sig_Capture");
+        OPERAWrapperActivity currentActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
+        SignatureCaptureFragment signatureCaptureFragment = (SignatureCaptureFragment) currentActivity.getFragmentManager().findFragmentByTag("Sig_Capture");
         if (signatureCaptureFragment == null) {
             String sender ="";
             String seedData ="";
@@ -39,7 +39,7 @@ public class SignatureCaptureHandler implements WebViewJavascriptBridgeDelegate.
         }
         // A capture screen that is already shown stays as it is; adding it again would throw.
         if (!signatureCaptureFragment.isAdded()) {
-            FragmentManager fm = cActivity.getFragmentManager();
+            FragmentManager fm = currentActivity.getFragmentManager();
             fm.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).add(R.id.fragment_content, signatureCaptureFragment, "Sig_Capture").commit();
         }
     }

@@ -21,16 +21,16 @@ public class SignatureCaptureViewHandler implements WebViewJavascriptBridgeDeleg
     @Override
     public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
         Log.d("Sig", "HandleMessage Called SignatureCaptureViewHandler");
-        OPERAWrapperActivity cActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
-        SignatureCaptureViewFragment signatureCaptureViewFragment = (SignatureCaptureViewFragment) cActivity.getFragmentManager().findFragmentByTag("Sig_Capture_View");
+        OPERAWrapperActivity currentActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
+        SignatureCaptureViewFragment signatureCaptureViewFragment = (SignatureCaptureViewFragment) currentActivity.getFragmentManager().findFragmentByTag("Sig_Capture_View");
         if (signatureCaptureViewFragment == null) {
             signatureCaptureViewFragment = SignatureCaptureViewFragment.newInstance("test1", "test2");
         }
-        SignatureCaptureFragment signatureCaptureFragment = (SignatureCaptureFragment) cActivity.getFragmentManager().findFragmentByTag("Sig_Capture");
+        SignatureCaptureFragment signatureCaptureFragment = (SignatureCaptureFragment) currentActivity.getFragmentManager().findFragmentByTag("Sig_Capture");
         signatureCaptureViewFragment.webView = signatureCaptureFragment.sigWebView;
         // A pad that is already shown stays as it is; adding it again would throw.
         if (!signatureCaptureViewFragment.isAdded()) {
-            FragmentManager fm = cActivity.getFragmentManager();
+            FragmentManager fm = currentActivity.getFragmentManager();
             fm.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).add(R.id.fragment_content, signatureCaptureViewFragment, "Sig_Capture_View").commit();
         }
     }
