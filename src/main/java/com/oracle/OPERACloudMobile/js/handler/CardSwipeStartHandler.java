@@ -1,5 +1,6 @@
 package com.oracle.OPERACloudMobile.js.handler;
 
+import com.oracle.OPERACloudMobile.js.JSConstants;
 import com.oracle.OPERACloudMobile.js.JSMessage;
 import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
 import com.oracle.OPERACloudMobile.swipe.Swiper;
@@ -18,6 +19,6 @@ public class CardSwipeStartHandler implements WebViewJavascriptBridgeDelegate.Me
 
     @Override
     public String getFunctionId() {
-        return "getCardInfo";
+        return JSConstants.FUNC_ID_CARD_SWIPE_START;
     }
 }

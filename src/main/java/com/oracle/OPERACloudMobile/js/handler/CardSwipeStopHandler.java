@@ -1,5 +1,6 @@
 package com.oracle.OPERACloudMobile.js.handler;
 
+import com.oracle.OPERACloudMobile.js.JSConstants;
 import com.oracle.OPERACloudMobile.js.JSMessage;
 import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
 import com.oracle.OPERACloudMobile.swipe.Swiper;
@@ -9,7 +10,7 @@ public class CardSwipeStopHandler implements WebViewJavascriptBridgeDelegate.Mes
 
     @Override
     public String getFunctionId() {
-        return "stopListening";
+        return JSConstants.FUNC_ID_CARD_SWIPE_STOP;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.oracle.OPERACloudMobile.OPERA;
+import com.oracle.OPERACloudMobile.js.JSConstants;
 import com.oracle.OPERACloudMobile.js.JSMessage;
 import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
 import com.oracle.OPERACloudMobile.ui.activities.OPERAWrapperActivity;
@@ -16,7 +17,7 @@ public class ExternalLinkHandler implements WebViewJavascriptBridgeDelegate.Mess
 
     @Override
     public String getFunctionId() {
-        return "launchInSafari";
+        return JSConstants.FUNC_ID_EXTERNAL_LINK;
     }
 
     @Override
@@ -24,7 +25,7 @@ public class ExternalLinkHandler implements WebViewJavascriptBridgeDelegate.Mess
         Log.d("ExternalLinkHandler", "HandleMessage CalledHandler"+msg.toString());
         OPERAWrapperActivity cActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
         try {
-            String url = msg.getJSONObject("data").getString("destination");
+            String url = msg.getJSONObject(JSConstants.EXTERNAL_LINK_DATA).getString(JSConstants.EXTERNAL_LINK_DATA_DESTINATION);
             if (!TextUtils.isEmpty(url)) {
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;

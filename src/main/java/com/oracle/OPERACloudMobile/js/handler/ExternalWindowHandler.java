@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.oracle.OPERACloudMobile.OPERA;
 import com.oracle.OPERACloudMobile.R;
+import com.oracle.OPERACloudMobile.js.JSConstants;
 import com.oracle.OPERACloudMobile.js.JSMessage;
 import com.oracle.OPERACloudMobile.ui.activities.OPERAWrapperActivity;
 import com.oracle.OPERACloudMobile.ui.fragments.ExternalWindowFragment;
@@ -15,7 +16,7 @@ public class ExternalWindowHandler extends ExternalLinkHandler {
 
     @Override
     public String getFunctionId() {
-        return "launchInNewWindow";
+        return JSConstants.FUNC_ID_EXTERNAL_WINDOW;
     }
 
     @Override
@@ -26,7 +27,7 @@ public class ExternalWindowHandler extends ExternalLinkHandler {
         if (externalWindowFragment == null) {
             String destination ="";
             try {
-                destination = msg.getJSONObject("data").getString("destination");
+                destination = msg.getJSONObject(JSConstants.EXTERNAL_LINK_DATA).getString(JSConstants.EXTERNAL_LINK_DATA_DESTINATION);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // the message carries no destination, so no window is opened

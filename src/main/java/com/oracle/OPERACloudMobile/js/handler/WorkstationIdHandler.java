@@ -15,7 +15,7 @@ public class WorkstationIdHandler implements WebViewJavascriptBridgeDelegate.Mes
 
     @Override
     public String getFunctionId() {
-        return "getWorkstationId";
+        return JSConstants.FUNC_ID_WORKSTATION_ID;
     }
 
     @Override

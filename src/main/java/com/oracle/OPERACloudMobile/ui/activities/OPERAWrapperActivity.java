@@ -39,6 +39,7 @@ import android.widget.RelativeLayout;
 import com.oracle.OPERACloudMobile.OPERA;
 import com.oracle.OPERACloudMobile.R;
 import com.oracle.OPERACloudMobile.js.JSBridgeUtils;
+import com.oracle.OPERACloudMobile.js.JSConstants;
 import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
 import com.oracle.OPERACloudMobile.preference.OPERAPreferenceActivity;
 import com.oracle.OPERACloudMobile.preference.OPERAPreferenceManager;
@@ -96,14 +97,14 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 	        	try {
 	        	 // The response object is stored by reference, so fields put into it afterwards
 	        	 // still show up in the output.
-	        	 mainObject.put("response", responseObject);
+	        	 mainObject.put(JSConstants.RESPONSE, responseObject);
 	           	 // Carriage returns are removed from the track data; every other character is
 	           	 // kept.
 	           	 responseObject.put("trackData", data.replaceAll("\r", "")); /* trackData */
 	           	 responseObject.put("deviceID" , swiper.getWebDeviceId()); /* deviceId */
 	           	 responseObject.put("encryption", swiper.getEncryptionScheme().getVendorCode()); /* encryption scheme */
 	           	 responseObject.put("firmware", swiper.getSoftwareId()); /* firmware */
-	           	 mainObject.put("functionId", "getCardInfo"); /* functionId */
+	           	 mainObject.put(JSConstants.MSG_ATTR_FUNC_ID, JSConstants.FUNC_ID_CARD_SWIPE_START);
 	        	}
 	        	catch(JSONException e) {
 	        		e.printStackTrace();
@@ -122,9 +123,9 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 				JSONObject responseObject = new JSONObject();
 				try
 				{
-					mainObject.put("response", responseObject);
+					mainObject.put(JSConstants.RESPONSE, responseObject);
 					responseObject.put("error", errCode); /* error string */
-					mainObject.put("functionId", "getCardInfo"); /* functionId */
+					mainObject.put(JSConstants.MSG_ATTR_FUNC_ID, JSConstants.FUNC_ID_CARD_SWIPE_START);
 				}
 				catch(JSONException e) 
 				{
@@ -263,7 +264,7 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 		}	
 		
 		// This setter exists only from API 16 on.
-		if(Build.VERSION.SDK_INT>=16)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		
 		// Cache and cookies are cleared each time the view is set up, so the page starts with

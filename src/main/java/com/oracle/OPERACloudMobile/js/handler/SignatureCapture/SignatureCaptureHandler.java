@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.oracle.OPERACloudMobile.OPERA;
 import com.oracle.OPERACloudMobile.R;
+import com.oracle.OPERACloudMobile.js.JSConstants;
 import com.oracle.OPERACloudMobile.js.JSMessage;
 import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
 import com.oracle.OPERACloudMobile.ui.activities.OPERAWrapperActivity;
@@ -17,7 +18,7 @@ public class SignatureCaptureHandler implements WebViewJavascriptBridgeDelegate.
 
     @Override
     public String getFunctionId() {
-        return "invokeSignatureCapture";
+        return JSConstants.FUNC_ID_INVOKE_SIGNATURECAPTURE_ID;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.oracle.OPERACloudMobile.OPERA;
 import com.oracle.OPERACloudMobile.R;
+import com.oracle.OPERACloudMobile.js.JSConstants;
 import com.oracle.OPERACloudMobile.js.JSMessage;
 import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
 import com.oracle.OPERACloudMobile.ui.activities.OPERAWrapperActivity;
@@ -15,7 +16,7 @@ public class SignatureCaptureViewHandler implements WebViewJavascriptBridgeDeleg
 
     @Override
     public String getFunctionId() {
-        return "invokeSignatureView";
+        return JSConstants.FUNC_ID_INVOKE_SIGNATURE_VIEW_ID;
     }
 
     @Override
