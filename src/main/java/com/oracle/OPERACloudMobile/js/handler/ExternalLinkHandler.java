@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.oracle.OPERACloudMobile.OPERA;
 import com.oracle.OPERACloudMobile.js.JSConstants;
 import com.oracle.OPERACloudMobile.js.JSMessage;
 import com.oracle.OPERACloudMobile.js.WebViewJavascriptBridgeDelegate;
@@ -23,7 +22,6 @@ public class ExternalLinkHandler implements WebViewJavascriptBridgeDelegate.Mess
     @Override
     public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
         Log.d("ExternalLinkHandler", "HandleMessage CalledHandler"+msg.toString());
-        OPERAWrapperActivity cActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
         try {
             String url = msg.getJSONObject(JSConstants.EXTERNAL_LINK_DATA).getString(JSConstants.EXTERNAL_LINK_DATA_DESTINATION);
             if (!TextUtils.isEmpty(url)) {

@@ -1,5 +1,6 @@
 package com.oracle.OPERACloudMobile.js.handler;
 
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.util.Log;
 
@@ -22,7 +23,7 @@ public class ExternalWindowHandler extends ExternalLinkHandler {
     @Override
     public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
         Log.d("ExternalWindowHandler", "HandleMessage CalledHandler"+msg.toString());
-        OPERAWrapperActivity currentActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
+        Activity currentActivity = ((OPERA) context.getApplicationContext()).getCurrentActivity();
         ExternalWindowFragment externalWindowFragment = (ExternalWindowFragment) currentActivity.getFragmentManager().findFragmentByTag("Ext_Window");
         if (externalWindowFragment == null) {
             String destination ="";

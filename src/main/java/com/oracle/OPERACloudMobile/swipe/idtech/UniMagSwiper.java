@@ -96,10 +96,9 @@ public class UniMagSwiper extends BaseSwiperImpl {
             inputStream.read(buffer);
             inputStream.close();
 
-            int iMode = Context.MODE_PRIVATE;
             // Removes the previous copy so the write starts from an empty file.
             parentActivity.deleteFile(xmlFileNameWithPath);
-            FileOutputStream fout = parentActivity.openFileOutput(xmlFileNameWithPath, iMode);
+            FileOutputStream fout = parentActivity.openFileOutput(xmlFileNameWithPath, Context.MODE_PRIVATE);
 
             fout.write(buffer);
             fout.close();

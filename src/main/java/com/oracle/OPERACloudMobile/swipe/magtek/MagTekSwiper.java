@@ -25,8 +25,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class MagTekSwiper extends BaseSwiperImpl {
 
-    /**********************************************/
-    // private vars
     private String currentDeviceId;
     /**
      * Guards initialize against re-entry while a connection is being started. initiateConnection
@@ -180,10 +178,6 @@ public class MagTekSwiper extends BaseSwiperImpl {
 
     private class SCRAHandlerCallback implements Handler.Callback {
 
-        public SCRAHandlerCallback() {
-
-        }
-
         @Override
         public boolean handleMessage(Message msg) {
             try {
@@ -228,7 +222,7 @@ public class MagTekSwiper extends BaseSwiperImpl {
 
                         break;
                     case 3:
-                        if (msg.obj != null && !"".equals((String) msg.obj)) {
+                        if (msg.obj != null && !"".equals(msg.obj)) {
                             // A response whose track 1 is exactly "%E?" is not passed to the
                             // callback but is still reported as handled.
                             if (!"%E?".equals(magTekSwiper.getTrack1())) {

@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -84,7 +83,7 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mOPERA = ((OPERA) getApplicationContext());
+		mOPERA = (OPERA) getApplicationContext();
         Log.d("OPERA","starting");
 		
         //Callback that forwards swiper results to the web page through the JavaScript bridge
@@ -257,11 +256,7 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 
 
 	private void initWebView(String targetURL) {
-		webView =(WebView)findViewById(R.id.webView);
-		if (Build.VERSION.SDK_INT >= 11 ) {
-		}
-		if (Build.VERSION.SDK_INT >= 19 ){
-		}	
+		webView = findViewById(R.id.webView);
 		
 		// This setter exists only from API 16 on.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
@@ -558,7 +553,7 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 
 		private void redrawDirty(View v) {
 			final Rect dirty = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
-			final View parent = (View) getViewParent(v);
+			final View parent = getViewParent(v);
 			parent.invalidate(dirty);
 		}
 
@@ -569,7 +564,7 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 		 * it snaps only sideways by 100.
 		 */
 		private void snapToEdge(View v) {
-			final View parent = (View) getViewParent(v);
+			final View parent = getViewParent(v);
 			final int width = parent.getWidth();
 			final int height = parent.getHeight();
 
@@ -666,7 +661,6 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
 	            https.setDoInput(true);
 	            https.connect();
 
-	            https.getContentLength();
 	            InputStream input = https.getInputStream();
 	            byte data[] = new byte[1024];
 	            int count = 0;
@@ -704,13 +698,6 @@ public class OPERAWrapperActivity extends Activity implements SignatureCaptureFr
             File outputFile = new File(myDir, "opera9report.pdf");  
 	    	
     		// Declare a new intent to open up some new type of document
-            PackageManager pm = OPERAWrapperActivity.this.getPackageManager();
-            Intent testIntent = new Intent(Intent.ACTION_VIEW);
-            testIntent.setType("application/pdf");
-
-            pm.queryIntentActivities(testIntent,
-                            PackageManager.MATCH_DEFAULT_ONLY);
-
             Intent intent = new Intent();   
             intent.setAction(android.content.Intent.ACTION_VIEW);    
             Uri fileUri = Uri.fromFile(outputFile);

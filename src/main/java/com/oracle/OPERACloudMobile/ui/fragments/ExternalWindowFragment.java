@@ -49,7 +49,7 @@ public class ExternalWindowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_external_window, container, false);
-        WebView webView = (WebView) v.findViewById(R.id.external_window_WV);
+        WebView webView = v.findViewById(R.id.external_window_WV);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open in this window, not in a browser.
         webView.setWebViewClient(new WebViewClient());

@@ -116,9 +116,7 @@ public class SignatureCaptureFragment extends Fragment {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap resizedBitmap = Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
-
-        return resizedBitmap;
+        return Bitmap.createBitmap(image, 0, 0, width, height, matrix, false);
     }
 
     public SignatureCaptureFragment() {
@@ -142,21 +140,21 @@ public class SignatureCaptureFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_signature_capture, container, false);
-        close = (Button) v.findViewById(R.id.btnCancel);
+        close = v.findViewById(R.id.btnCancel);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();
             }
         });
-        next = (Button) v.findViewById(R.id.btnNext);
+        next = v.findViewById(R.id.btnNext);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        sigWebView = (WebView) v.findViewById(R.id.sigWebView);
+        sigWebView = v.findViewById(R.id.sigWebView);
         initWebView("file:///android_asset/SignatureComponent.html");
         return v;
     }
@@ -166,12 +164,6 @@ public class SignatureCaptureFragment extends Fragment {
     }
 
     private void initWebView(String targetURL) {
-
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-        }
-
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // This setting exists only from Jelly Bean on. It lets the asset page loaded from a

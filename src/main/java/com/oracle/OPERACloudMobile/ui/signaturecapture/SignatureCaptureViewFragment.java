@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import com.oracle.OPERACloudMobile.R;
 
@@ -75,14 +74,14 @@ public class SignatureCaptureViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_signature_capture_view, container, false);
-        signatureView = (SignatureView) v.findViewById(R.id.signatureView);
-        ((Button) v.findViewById(R.id.btnClear)).setOnClickListener(new View.OnClickListener() {
+        signatureView = v.findViewById(R.id.signatureView);
+        v.findViewById(R.id.btnClear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signatureView.clear();
             }
         });
-        ((Button) v.findViewById(R.id.btnSave)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();

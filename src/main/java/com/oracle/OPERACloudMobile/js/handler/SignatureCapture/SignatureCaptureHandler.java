@@ -1,5 +1,6 @@
 package com.oracle.OPERACloudMobile.js.handler.SignatureCapture;
 
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ public class SignatureCaptureHandler implements WebViewJavascriptBridgeDelegate.
     @Override
     public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
         Log.d("Sig", "HandleMessage Called SignatureCaptureHandler"+msg.toString());
-        OPERAWrapperActivity currentActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
+        Activity currentActivity = ((OPERA) context.getApplicationContext()).getCurrentActivity();
         SignatureCaptureFragment signatureCaptureFragment = (SignatureCaptureFragment) currentActivity.getFragmentManager().findFragmentByTag("Sig_Capture");
         if (signatureCaptureFragment == null) {
             String sender ="";

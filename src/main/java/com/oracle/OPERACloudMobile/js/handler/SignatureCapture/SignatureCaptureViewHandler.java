@@ -1,5 +1,6 @@
 package com.oracle.OPERACloudMobile.js.handler.SignatureCapture;
 
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.util.Log;
 
@@ -22,7 +23,7 @@ public class SignatureCaptureViewHandler implements WebViewJavascriptBridgeDeleg
     @Override
     public void handleMessage(JSMessage msg, OPERAWrapperActivity context) {
         Log.d("Sig", "HandleMessage Called SignatureCaptureViewHandler");
-        OPERAWrapperActivity currentActivity = (OPERAWrapperActivity) ((OPERA) context.getApplicationContext()).getCurrentActivity();
+        Activity currentActivity = ((OPERA) context.getApplicationContext()).getCurrentActivity();
         SignatureCaptureViewFragment signatureCaptureViewFragment = (SignatureCaptureViewFragment) currentActivity.getFragmentManager().findFragmentByTag("Sig_Capture_View");
         if (signatureCaptureViewFragment == null) {
             signatureCaptureViewFragment = SignatureCaptureViewFragment.newInstance("test1", "test2");
