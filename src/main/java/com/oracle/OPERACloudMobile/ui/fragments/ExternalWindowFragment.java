@@ -18,16 +18,14 @@ import com.oracle.OPERACloudMobile.R;
 public class ExternalWindowFragment extends Fragment {
     // the fragment initialization parameters
     private static final String ARG_DESTINATION = "param1";
-    private static final String ARG_PARAM2 = "param2";
 
     private String destination;
-    private String mParam2;
 
+    // param2 is not used; the handler passes a placeholder.
     public static ExternalWindowFragment newInstance(String destination, String param2) {
         ExternalWindowFragment fragment = new ExternalWindowFragment();
         Bundle args = new Bundle();
         args.putString(ARG_DESTINATION, destination);
-        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }
@@ -41,7 +39,6 @@ public class ExternalWindowFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             destination = getArguments().getString(ARG_DESTINATION);
-            mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
 

@@ -23,24 +23,14 @@ import java.io.ByteArrayOutputStream;
  * create an instance of this fragment.
  */
 public class SignatureCaptureViewFragment extends Fragment {
-    // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-
     public WebView webView;
     private SignatureView signatureView;
-    private String mParam1;
-    private String mParam2;
 
     private OnFragmentInteractionListener mListener;
 
+    // The pad needs no arguments; the handler passes placeholders.
     public static SignatureCaptureViewFragment newInstance(String param1, String param2) {
-        SignatureCaptureViewFragment fragment = new SignatureCaptureViewFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new SignatureCaptureViewFragment();
     }
 
     public SignatureCaptureViewFragment() {
@@ -59,15 +49,6 @@ public class SignatureCaptureViewFragment extends Fragment {
         String enc = Base64.encodeToString(pngArray.toByteArray(), Base64.NO_WRAP);
         webView.evaluateJavascript("SignatureComponentHandle.setSignature(\"" + enc + "\");", null);
         getActivity().getFragmentManager().beginTransaction().remove(this).commit();
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
-        }
     }
 
     @Override
